@@ -43,9 +43,6 @@ public class Ticket {
 		return ticketClass;
 	}
 
-	/**
-	 * The price as the event file holds it, such as "12.50".
-	 */
 	public String getPrice() {
 		return price;
 	}

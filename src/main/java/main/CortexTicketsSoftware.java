@@ -45,38 +45,31 @@ public class CortexTicketsSoftware {
 			System.exit(0);
 		}
 		DataManager.setMode(Mode.values()[mode]);
-		if (DataManager.getMode() == Mode.CLIENT) {
-			String host = JOptionPane.showInputDialog(null, "Adresse des Servers:", "localhost");
-			if (host == null) {
-				System.exit(0);
-			}
-			try {
+		try {
+			if (DataManager.getMode() == Mode.CLIENT) {
+				String host = JOptionPane.showInputDialog(null, "Adresse des Servers:", "localhost");
+				if (host == null) {
+					System.exit(0);
+				}
 				startClient(host);
-			} catch (Exception e) {
-				e.printStackTrace();
-				JOptionPane.showMessageDialog(null, "Der Server " + host + " antwortet nicht.", "Verbindung fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
-				System.exit(1);
+				return;
 			}
-			return;
-		}
-		DataManager.setEvent(chooseEvent());
-		if (DataManager.getMode() == Mode.SERVER) {
-			try {
+			DataManager.setEvent(chooseEvent());
+			if (DataManager.getMode() == Mode.SERVER) {
 				SocketServer server = new SocketServer(Config.SOCKETPORT);
 				DataManager.setSocketServer(server);
 				new Thread(server).start();
-			} catch (Exception e) {
-				e.printStackTrace();
-				JOptionPane.showMessageDialog(null, "Der Server kann Port " + Config.SOCKETPORT + " nicht öffnen.", "Server", JOptionPane.ERROR_MESSAGE);
-				System.exit(1);
 			}
+			showMainWindow();
+		} catch (Exception e) {
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Die Verbindung über Port " + Config.SOCKETPORT + " ist fehlgeschlagen:\n"
+					+ e.getMessage(), "Netzwerk", JOptionPane.ERROR_MESSAGE);
+			System.exit(1);
 		}
-		showMainWindow();
 	}
 
-	/**
-	 * Opens an event file or downloads an event; a failure shows a message and asks again.
-	 */
+	// an event file or a download; a failure shows a message and asks again
 	private static Event chooseEvent() {
 		String[] sources = { "Datei öffnen", "Herunterladen" };
 		while (true) {
@@ -101,9 +94,7 @@ public class CortexTicketsSoftware {
 		}
 	}
 
-	/**
-	 * Shows the shop's event list until an event with an id is chosen, and gives that id.
-	 */
+	// the id of an event chosen from the shop's list
 	private static String chooseDownload() throws Exception {
 		JTable table = new JTable(new EventListParser().getTableModelForXMLEventList(WebCommunicator.getInstance().getEventList()));
 		while (true) {
@@ -120,9 +111,7 @@ public class CortexTicketsSoftware {
 		}
 	}
 
-	/**
-	 * Downloads the event and saves it to event_<id>.xml in the working directory.
-	 */
+	// the download is saved to event_<id>.xml in the working directory
 	public static Event downloadEvent(String id) throws Exception {
 		Event event = new FileHelper().readEvent(WebCommunicator.getInstance().getEvent(id));
 		event.setFile(new File("event_" + id + ".xml"));
@@ -130,10 +119,7 @@ public class CortexTicketsSoftware {
 		return event;
 	}
 
-	/**
-	 * Connects to the server, takes its first line as the event, shows the window and then
-	 * follows the server's changes.
-	 */
+	// the server's first line is the event, each further line a change
 	public static void startClient(String host) throws Exception {
 		ClientReader reader = new ClientReader(ClientWriter.connect(host));
 		DataManager.setEvent(reader.readEvent());
