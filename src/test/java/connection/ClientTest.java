@@ -27,7 +27,7 @@ import util.FileHelper;
 
 public class ClientTest {
 
-	@Test
+	@Test(timeout = 20000)
 	public void clientSendsRequestsAndFollowsTheServersEvent() throws Exception {
 		Event event = new FileHelper().readFile(new File("stubs/shop/7.xml"));
 		try (ServerSocket fakeServer = new ServerSocket(Config.SOCKETPORT)) {

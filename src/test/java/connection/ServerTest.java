@@ -14,7 +14,7 @@ import util.Config;
 
 public class ServerTest {
 
-	@Test
+	@Test(timeout = 20000)
 	public void requestsAndScansChangeTheServerAndReachEveryClient() throws Exception {
 		File file = open(Mode.SERVER);
 		SocketServer server = new SocketServer(Config.SOCKETPORT);
