@@ -164,12 +164,14 @@ public class ScanPanel extends JPanel
 		    AudioInputStream audioIn_error = AudioSystem.getAudioInputStream(bufferedIn_error);
 		    error_clip = AudioSystem.getClip();
 		    error_clip.open(audioIn_error);
+		    audioIn_error.close();
 		    
 		    InputStream in_ok = getClass().getResourceAsStream("/gfx/ok.wav");
 		    InputStream bufferedIn_ok = new BufferedInputStream(in_ok);
 		    AudioInputStream audioIn_ok = AudioSystem.getAudioInputStream(bufferedIn_ok);
 		    ok_clip = AudioSystem.getClip();
 		    ok_clip.open(audioIn_ok);
+		    audioIn_ok.close();
 		    
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,8 +15,7 @@ public class VersionCheck implements Runnable {
 	@Override
 	public void run() {
 		// Check if we have the current version
-		try {
-			InputStream is = WebCommunicator.getInstance().getCurrentVersion();
+		try (InputStream is = WebCommunicator.getInstance().getCurrentVersion()) {
 			BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 			String versionNumber = rd.readLine();
 			versionNumber = versionNumber.trim();
