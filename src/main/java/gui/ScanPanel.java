@@ -23,6 +23,7 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
+import util.Config;
 import util.FileHelper;
 
 /**
@@ -66,8 +67,7 @@ public class ScanPanel extends JPanel
 		setLayout(new GridBagLayout());
 
 		GridBagConstraints constraints = new GridBagConstraints();
-		// 0 is GridBagConstraints.REMAINDER, so the info panel closes its row.
-		constraints.gridwidth = 0;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		constraints.insets = new Insets(10,0,10,0);
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.anchor = GridBagConstraints.CENTER;
@@ -241,7 +241,7 @@ public class ScanPanel extends JPanel
 	public void scanned(Ticket ticket) {
 		if (ticket == null) {
 			// test code for checking the scanner setup
-			if(barcodeField.getText().equals("CortexTickets00")) {
+			if(barcodeField.getText().equals(Config.SAMPLE_BARCODE)) {
 				setBackground(COLOR_SUCCESS);
 				setResult(TEST);
 			}

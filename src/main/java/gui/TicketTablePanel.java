@@ -119,8 +119,7 @@ public class TicketTablePanel extends JPanel{
 							dialogText = "Wollen sie diese Karte wirklich wieder freigeben?";
 						}
 						int n = JOptionPane.showConfirmDialog(CortexTicketsSoftware.getMainWindow(),dialogText,"Ticket markieren",JOptionPane.OK_CANCEL_OPTION);
-						// 0 is JOptionPane.OK_OPTION.
-						if(n == 0) {
+						if(n == JOptionPane.OK_OPTION) {
 							// A client only sends the request; its table is not changed here.
 							if(DataManager.getMode() == Mode.CLIENT) {
 								if(!(ClientWriter.requestChangeValue(ticket))) {
