@@ -45,7 +45,7 @@ public class TicketTablePanel extends JPanel{
 
 		Object[] columnNames = { "<HTML><B>Nummer</B></HTML>",
 				"<HTML><B>Prüfziffer</B></HTML>", "<HTML><B>Anwesend?</B></HTML>","<HTML><B>Kategorie</B></HTML>","<HTML><B>Preis</B></HTML>","<HTML><B>Barcode</B></HTML>","<HTML><B>Name</B></HTML>" };
-		model = new DefaultTableModel((Object[][]) null, columnNames);
+		model = new DefaultTableModel(null, columnNames);
 		
 		TableSorter sorter = new TableSorter(model)
 		{
@@ -56,7 +56,7 @@ public class TicketTablePanel extends JPanel{
 		    	// fail for rows added there.
 		    	if (column == 0)
 		    	{
-			        Comparator<Object> comp = new Comparator<Object>()
+			        return new Comparator<Object>()
 			        	{
 				            public int compare(Object o1, Object o2)
 				            {
@@ -65,7 +65,6 @@ public class TicketTablePanel extends JPanel{
 				                return int1.compareTo( int2 );
 				            }
 			        	};
-			        	return comp;
 		    	}
 		    	else
 		    	{

@@ -23,16 +23,15 @@ public class EventListParser {
 		// Externe Entitäten nicht auflösen
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		Document doc = null;
 		/*
 		 * Versucht das Dokument aufzubauen und parst es als XML. Sollte dieser
 		 * Vorgang fehlschlagen, wird eine Exception geworfen.
 		 */
-		doc = builder.build(is);
+		Document doc = builder.build(is);
 		Element root = doc.getRootElement();
 		Object[] columnNames = { "Titel", "Datum", "Download" };
 		DefaultTableModel model = new DefaultTableModel(
-				(Object[][]) null, columnNames);
+				null, columnNames);
 
 		@SuppressWarnings("unchecked")
 		List<Element> events = root.getChildren();
