@@ -75,7 +75,7 @@ public class TicketTablePanel extends JPanel{
 		
 		ticketTable = new JTable(sorter) {
 			@Override
-			public boolean isCellEditable(int x, int y) {
+			public boolean isCellEditable(int row, int column) {
 				// No cell is editable; the used column changes only through the click handler
 				// below.
 				return false;
